@@ -7,14 +7,14 @@
  */
 package com.brivino.client;
 
-import com.brivino.network.packets.ActionData;
-import com.brivino.network.packets.DetailData;
-import com.brivino.network.packets.ItemEntry;
-import com.brivino.network.packets.MarketData;
-import com.brivino.network.packets.MinePacket;
-import com.brivino.network.packets.OpenScreenPacket;
-import com.brivino.network.packets.PartyData;
-import com.brivino.network.packets.RecentData;
+import com.brivino.network.payload.ActionData;
+import com.brivino.network.payload.DetailData;
+import com.brivino.network.payload.ItemEntry;
+import com.brivino.network.payload.MarketData;
+import com.brivino.network.payload.MinePacket;
+import com.brivino.network.payload.OpenScreenPacket;
+import com.brivino.network.payload.PartyData;
+import com.brivino.network.payload.RecentData;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
