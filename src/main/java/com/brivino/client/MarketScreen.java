@@ -152,8 +152,8 @@ public final class MarketScreen extends CanvasScreen {
             case 3 -> mine(g);
             default -> recent(g);
         }
-        if (detailId != null) confirm(g, partial);
         drawTabRow(g, TABS, tab, this::select);
+        if (detailId != null) confirm(g, partial);
         drawOverlay(g, dimmed());
         if (System.currentTimeMillis() < flashUntil) flashLine(g, flash, flashOk);
         g.method_51448().method_22909();
@@ -278,12 +278,12 @@ public final class MarketScreen extends CanvasScreen {
 
     /** Modal detail of {@link #detailId}, with buy / cancel, or only close for a recent sale. */
     private void confirm(class_332 g, float partial) {
-        dim(g);
-        // Catches every click under the frame, so the cards and rows below it do not react.
-        hits.add(new ClickZone(0, 0, VW, VH, () -> {}));
         g.method_51448().method_22903();
-        // Lifted above the card models drawn beneath.
-        g.method_51448().method_46416(0, 0, 200);
+        // At depth 400 the scrim lands at 250: over the card models and the lowered tab row.
+        g.method_51448().method_46416(0, 0, 400);
+        dim(g);
+        // Catches every click under the frame, so the cards, rows and tabs below it do not react.
+        hits.add(new ClickZone(0, 0, VW, VH, () -> {}));
         confirmFrame(g, CX, CY);
         final String id = detailId;
         final DetailData d = ListingCache.detail;
