@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.UUID;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -35,6 +36,7 @@ import net.fabricmc.fabric.impl.networking.Loopback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1041;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2509;
@@ -66,6 +68,8 @@ public final class ExampleHost {
         Files.writeString(config.resolve("gts-storage.json"),
                 "{\"connectionString\": \"mongodb://127.0.0.1:" + address.getPort() + "\"}");
 
+        // Minecraft's bootstrap: the vanilla items are in the registry before any mod loads.
+        Objects.requireNonNull(class_1802.field_8162);
         Event.clearAll();
         Loopback.reset();
         Cobblemon.INSTANCE.getStorage().parties.clear();
