@@ -108,7 +108,7 @@ public final class ExampleHost {
                     Pokemon pokemon = new Pokemon();
                     pokemon.setSpecies(PokemonSpecies.INSTANCE.getByName(w[1]));
                     pokemon.setLevel(Integer.parseInt(w[2]));
-                    out.append(Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon) ? "" : "party full\n");
+                    Cobblemon.INSTANCE.getStorage().getParty(player).add(pokemon);
                 }
                 case "item" -> {
                     class_9326 changes = w.length < 4 ? class_9326.field_49588 : class_9326.field_49589.parse(
