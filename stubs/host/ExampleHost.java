@@ -127,7 +127,10 @@ public final class ExampleHost {
                     ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
                 }
                 case "click" -> {
-                    if (client.field_1755 != null) client.field_1755.method_25402(Double.parseDouble(w[1]), Double.parseDouble(w[2]), 0);
+                    // As in the game, a frame with the mouse there is drawn before the click lands.
+                    int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]);
+                    if (client.field_1755 != null) client.field_1755.method_25394(new class_332(), x, y, 0f);
+                    if (client.field_1755 != null) client.field_1755.method_25402(x, y, 0);
                 }
                 case "type" -> {
                     String text = line.trim().substring(4).trim();
