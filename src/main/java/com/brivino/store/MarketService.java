@@ -189,9 +189,13 @@ public final class MarketService {
             case MarketActionPacket.ITEM_BUY -> {
                 Document sold = store.removeItemListingSince(p.id(), now - LIFETIME_MS);
                 if (sold == null) yield fail("gts.msg.gone");
+                String seller = sold.getString("playerUUID");
                 int price = (int) number(sold, "price");
+                store.insertTransaction(new Document("_id", p.id()).append("buyer", uuid).append("seller", seller)
+                        .append("price", price).append("state", "pending"));
                 player.method_31548().method_7398(stack(sold, player.method_56673()));
-                store.addBalance(sold.getString("playerUUID"), price);
+                store.deposit(p.id(), "delivered");
+                store.addBalance(seller, price);
                 store.insertItemAudit(sale(sold, "purchase", player, now));
                 yield ok("gts.msg.bought", price);
             }
@@ -270,9 +274,11 @@ public final class MarketService {
         return n == null ? 0 : n.longValue();
     }
 
-    /** The Pokémon of a listing or audit entry, as Cobblemon saved it. */
+    /** The Pokémon of a listing or audit entry, stored as a document or as a JSON string, as the store reads it. */
     private static Pokemon pokemon(class_5455 regs, Document d) {
-        return Pokemon.Companion.loadFromJSON(regs, JsonParser.parseString(d.get("pokemon", Document.class).toJson()).getAsJsonObject());
+        Object pokemon = d.get("pokemon");
+        return Pokemon.Companion.loadFromJSON(regs, JsonParser.parseString(
+                pokemon instanceof Document x ? x.toJson() : String.valueOf(pokemon)).getAsJsonObject());
     }
 
     /** Market rows of listings; time is when each expires. */

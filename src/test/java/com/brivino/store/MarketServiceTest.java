@@ -141,6 +141,15 @@ class MarketServiceTest {
     }
 
     @Test
+    void listingWithPokemonStoredAsJsonStringIsBought() {
+        String listing = sellPikachu(100);
+        String json = store.findListing(listing).get("pokemon", Document.class).toJson();
+        market().getCollection("listings").updateOne(Filters.eq("listingUUID", listing), Updates.set("pokemon", json));
+        act(misty, BUY, listing, 0, 0);
+        assertEquals(25, partySlot(misty, 0).getLevel());
+    }
+
+    @Test
     void removeGivesThePokemonBackToItsOwnerOnly() {
         String listing = sellPikachu(100);
         act(misty, REMOVE, listing, 0, 0);
@@ -184,6 +193,7 @@ class MarketServiceTest {
         assertEquals("Gem", stack.method_7964().getString());
         assertNull(store.findItemListing(row.id()));
         assertEquals(40, store.getBalance(id(ash)));
+        assertEquals("delivered", market().getCollection("GtsTransactions").find(Filters.eq("_id", row.id())).first().get("state"));
         Document sale = store.findRecentPurchases(MarketService.RECENT_ROWS).get(0);
         assertEquals(List.of(row.id(), "Misty"), List.of(sale.get("listingUUID"), sale.get("buyerName")));
     }
