@@ -57,6 +57,8 @@ public final class MarketScreen extends CanvasScreen {
     /** Listing shown in the confirm frame; null when the frame is closed. */
     private String detailId;
     private boolean buyable;
+    /** detailStamp when the frame was opened; the detail counts once the stamp has moved. */
+    private int seenDetail;
     /** Set when a MarketActionPacket is sent, cleared by the next ActionData. */
     private boolean pending;
 
@@ -106,6 +108,7 @@ public final class MarketScreen extends CanvasScreen {
         ClientPlayNetworking.send(new MarketRequestPacket(MarketRequestPacket.DETAIL, id, 0));
         detailId = id;
         buyable = buy;
+        seenDetail = ListingCache.detailStamp;
     }
 
     @Override
@@ -161,13 +164,13 @@ public final class MarketScreen extends CanvasScreen {
 
     /**
      * Draws the page row when the list needs more than one page and returns the open page's part
-     * of the list; an empty list gets a notice instead.
+     * of the list; no data yet (null) or an empty list gets a notice instead.
      */
     private <T> List<T> page(class_332 g, List<T> all, int per) {
-        if (all.isEmpty()) {
-            final String empty = tr("gts.market.empty");
+        if (all == null || all.isEmpty()) {
+            final String empty = tr(all == null ? "gts.market.loading" : "gts.market.empty");
             text(g, empty, 320 - tw(empty) / 2f, 180, MUTED, false);
-            return all;
+            return List.of();
         }
         final int pages = (all.size() + per - 1) / per;
         // The list may have shrunk since the page was chosen.
@@ -215,13 +218,13 @@ public final class MarketScreen extends CanvasScreen {
     }
 
     private void market(class_332 g, float partial) {
-        final List<Entry> all = ListingCache.market == null ? List.of() : ListingCache.market.listings().stream()
+        final List<Entry> all = ListingCache.market == null ? null : ListingCache.market.listings().stream()
                 .filter(e -> seller.isBlank() || e.seller().equalsIgnoreCase(seller)).toList();
         cards(g, all, true, partial, e -> openDetail(e.id(), true));
     }
 
     private void sell(class_332 g, float partial) {
-        cards(g, ListingCache.party == null ? List.of() : ListingCache.party.party(), false, partial,
+        cards(g, ListingCache.party == null ? null : ListingCache.party.party(), false, partial,
                 e -> chosen = e.id());
         final String label = tr("gts.market.price");
         text(g, label, 250 - tw(label), mid(PAGE_Y, PAGE_H), WHITE, false);
@@ -243,7 +246,7 @@ public final class MarketScreen extends CanvasScreen {
 
     private void mine(class_332 g) {
         final MinePacket m = ListingCache.mine;
-        final List<Entry> shown = page(g, m == null ? List.<Entry>of() : m.listings(), ROWS);
+        final List<Entry> shown = page(g, m == null ? null : m.listings(), ROWS);
         final long now = System.currentTimeMillis();
         for (int i = 0; i < shown.size(); i++) {
             final Entry e = shown.get(i);
@@ -265,7 +268,7 @@ public final class MarketScreen extends CanvasScreen {
     }
 
     private void recent(class_332 g) {
-        final List<Entry> shown = page(g, ListingCache.recent == null ? List.of() : ListingCache.recent.sales(), ROWS);
+        final List<Entry> shown = page(g, ListingCache.recent == null ? null : ListingCache.recent.sales(), ROWS);
         for (int i = 0; i < shown.size(); i++) {
             final Entry e = shown.get(i);
             final int y = BODY_Y + i * ROW_PITCH;
@@ -287,7 +290,7 @@ public final class MarketScreen extends CanvasScreen {
         confirmFrame(g, CX, CY);
         final String id = detailId;
         final DetailData d = ListingCache.detail;
-        final boolean loaded = d != null && d.entry().id().equals(id);
+        final boolean loaded = ListingCache.detailStamp != seenDetail && d.entry().id().equals(id);
         if (loaded) {
             final Entry e = d.entry();
             mon(g, e, CX + 24, CY + 30, 120, 120, partial);
