@@ -1,10 +1,10 @@
-/* Stand-in for Minecraft's PlayerInventory (class_1661): the 36 main slots. */
+/* Stand-in for Minecraft's PlayerInventory (class_1661): 36 main slots, then armor and offhand. */
 package net.minecraft;
 
 import java.util.Arrays;
 
 public class class_1661 {
-    private final class_1799[] main = new class_1799[36];
+    private final class_1799[] main = new class_1799[41];
 
     public class_1661() { Arrays.fill(main, class_1799.field_8037); }
 
@@ -15,7 +15,7 @@ public class class_1661 {
     public void method_5447(int slot, class_1799 stack) { main[slot] = stack; }
 
     public int method_7376() {
-        for (int i = 0; i < main.length; i++) if (main[i].method_7960()) return i;
+        for (int i = 0; i < 36; i++) if (main[i].method_7960()) return i;
         return -1;
     }
 

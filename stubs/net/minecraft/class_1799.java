@@ -8,8 +8,8 @@ public final class class_1799 {
     private final int count;
     private final class_9326 changes;
 
-    public class_1799(class_1935 item, int count) {
-        this(class_7923.field_41178.method_47983(item.method_8389()), count, class_9326.field_49588);
+    public class_1799(class_1792 item, int count) {
+        this(class_7923.field_41178.method_47983(item), count, class_9326.field_49588);
     }
 
     public class_1799(class_6880<class_1792> item, int count, class_9326 changes) {

@@ -6,14 +6,7 @@ public interface class_2561 {
 
     static class_5250 method_43471(String key) { return new class_5250(key, null); }
 
-    static class_5250 method_43469(String key, Object... args) { return new class_5250(key, null, args); }
-
     static class_5250 method_43470(String literal) { return new class_5250(null, literal); }
 
     static class_5250 method_43473() { return method_43470(""); }
-
-    default class_5481 method_30937() {
-        String s = getString();
-        return () -> s;
-    }
 }

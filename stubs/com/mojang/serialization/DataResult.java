@@ -1,4 +1,4 @@
-/* Stand-in for DataFixerUpper's DataResult: a value or an error message. */
+/* Stand-in for DataFixerUpper's DataResult: a value, or an error with none. */
 package com.mojang.serialization;
 
 import java.util.Optional;
@@ -6,16 +6,12 @@ import java.util.function.Supplier;
 
 public final class DataResult<R> {
     private final R value;
-    private final Supplier<String> error;
 
-    private DataResult(R value, Supplier<String> error) {
-        this.value = value;
-        this.error = error;
-    }
+    private DataResult(R value) { this.value = value; }
 
-    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value); }
 
-    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null); }
 
     public Optional<R> result() { return Optional.ofNullable(value); }
 }

@@ -1,4 +1,4 @@
 /* Stand-in for Cobblemon's PoseType. */
 package com.cobblemon.mod.common.entity;
 
-public enum PoseType { STAND, PROFILE }
+public enum PoseType { PROFILE }

@@ -3,6 +3,4 @@ package com.cobblemon.mod.common.pokemon;
 
 import java.util.Set;
 
-import net.minecraft.class_1799;
-
-public record RenderablePokemon(Species species, Set<String> aspects, class_1799 heldItem) {}
+public record RenderablePokemon(Species species, Set<String> aspects) {}

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class PlayerPartyStore {
     private final Pokemon[] slots = new Pokemon[6];
-    public final List<Pokemon> pc = new ArrayList<>();
+    private final List<Pokemon> pc = new ArrayList<>();
 
     public Pokemon get(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : null; }
 
