@@ -124,7 +124,7 @@ class MarketScreenTest {
         click("Claim");
         assertEquals(List.of(new MarketActionPacket(MarketActionPacket.CLAIM, "", 0, 0)), actions);
         send(new ActionData(true, "gts.msg.claimed", "₽500"));
-        assertTrue(host.run("render").contains("text \"Claimed ₽500\""));
+        assertTrue(host.run("render").contains("text \"Claimed ₽500.\""));
         assertEquals(2, marketRequests(MarketRequestPacket.MINE));
     }
 }
