@@ -23,7 +23,5 @@ public class class_3222 {
 
     public class_1661 method_31548() { return inventory; }
 
-    public MinecraftServer method_5682() { return server; }
-
     public class_5455 method_56673() { return server.method_30611(); }
 }

@@ -51,10 +51,9 @@ public final class Gts implements ModInitializer {
         PayloadTypeRegistry.playS2C().register(ItemEntry.ID, ItemEntry.CODEC);
         PayloadTypeRegistry.playS2C().register(ActionData.ID, ActionData.CODEC);
 
-        ServerPlayNetworking.registerGlobalReceiver(MarketRequestPacket.ID, (p, context) ->
-                context.server().execute(() -> MarketService.request(context.player(), p)));
-        ServerPlayNetworking.registerGlobalReceiver(MarketActionPacket.ID, (p, context) ->
-                context.server().execute(() -> MarketService.action(context.player(), p)));
+        // Fabric runs play payload receivers on the server thread.
+        ServerPlayNetworking.registerGlobalReceiver(MarketRequestPacket.ID, (p, context) -> MarketService.request(context.player(), p));
+        ServerPlayNetworking.registerGlobalReceiver(MarketActionPacket.ID, (p, context) -> MarketService.action(context.player(), p));
         ServerLifecycleEvents.SERVER_STARTED.register(MarketService::start);
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> MarketService.stop());
 

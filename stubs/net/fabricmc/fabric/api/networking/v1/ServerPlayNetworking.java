@@ -4,16 +4,11 @@ package net.fabricmc.fabric.api.networking.v1;
 import net.fabricmc.fabric.impl.networking.Loopback;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
-import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> type, PlayPayloadHandler<T> handler) {
-        return Loopback.SERVER.putIfAbsent(type.comp_2242(), (p, player) -> handler.receive((T) p, new Context() {
-            public class_3222 player() { return player; }
-
-            public MinecraftServer server() { return player.method_5682(); }
-        })) == null;
+        return Loopback.SERVER.putIfAbsent(type.comp_2242(), (p, player) -> handler.receive((T) p, () -> player)) == null;
     }
 
     public static void send(class_3222 player, class_8710 payload) {
@@ -26,7 +21,5 @@ public final class ServerPlayNetworking {
 
     public interface Context {
         class_3222 player();
-
-        MinecraftServer server();
     }
 }
