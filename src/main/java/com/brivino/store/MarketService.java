@@ -155,14 +155,7 @@ public final class MarketService {
             case MarketActionPacket.BUY -> {
                 Document sold = store.removeListingSince(p.id(), now - LIFETIME_MS);
                 if (sold == null) yield fail("gts.msg.gone");
-                String seller = sold.getString("playerUUID");
-                int price = (int) number(sold, "price");
-                // The transaction stays pending until the Pokémon is in the buyer's party.
-                store.insertTransaction(new Document("_id", p.id()).append("buyer", uuid).append("seller", seller)
-                        .append("price", price).append("state", "pending"));
-                party(player).add(pokemon(player.method_56673(), sold));
-                store.deposit(p.id(), "delivered");
-                store.addBalance(seller, price);
+                int price = settle(store, sold, uuid, () -> party(player).add(pokemon(player.method_56673(), sold)));
                 store.insertPokemonAudit(sale(sold, "buy", player, now));
                 yield ok("gts.msg.bought", price);
             }
@@ -189,13 +182,7 @@ public final class MarketService {
             case MarketActionPacket.ITEM_BUY -> {
                 Document sold = store.removeItemListingSince(p.id(), now - LIFETIME_MS);
                 if (sold == null) yield fail("gts.msg.gone");
-                String seller = sold.getString("playerUUID");
-                int price = (int) number(sold, "price");
-                store.insertTransaction(new Document("_id", p.id()).append("buyer", uuid).append("seller", seller)
-                        .append("price", price).append("state", "pending"));
-                player.method_31548().method_7398(stack(sold, player.method_56673()));
-                store.deposit(p.id(), "delivered");
-                store.addBalance(seller, price);
+                int price = settle(store, sold, uuid, () -> player.method_31548().method_7398(stack(sold, player.method_56673())));
                 store.insertItemAudit(sale(sold, "purchase", player, now));
                 yield ok("gts.msg.bought", price);
             }
@@ -239,6 +226,21 @@ public final class MarketService {
         inventory.method_5447(slot, class_1799.field_8037);
         store.insertItemAudit(audit(listing, "sell"));
         return ok("gts.msg.listed", price);
+    }
+
+    /**
+     * Settles a bought listing: the transaction, keyed by the listing's id, stays pending until
+     * deliver has handed the goods to the buyer; then the seller is credited. Returns the price.
+     */
+    private static int settle(GtsMongoStore store, Document sold, String buyer, Runnable deliver) {
+        String id = sold.getString("listingUUID"), seller = sold.getString("playerUUID");
+        int price = (int) number(sold, "price");
+        store.insertTransaction(new Document("_id", id).append("buyer", buyer).append("seller", seller)
+                .append("price", price).append("state", "pending"));
+        deliver.run();
+        store.deposit(id, "delivered");
+        store.addBalance(seller, price);
+        return price;
     }
 
     /** Why a sale is refused, or null when it may go ahead. */
