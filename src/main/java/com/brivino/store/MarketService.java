@@ -98,12 +98,13 @@ public final class MarketService {
             case MarketRequestPacket.MARKET -> ServerPlayNetworking.send(player,
                     new MarketData(entries(regs, store.findListingsSince(cutoff))));
             case MarketRequestPacket.PARTY -> {
-                List<MarketData.Entry> party = new ArrayList<>();
+                PlayerPartyStore party = party(player);
+                List<MarketData.Entry> rows = new ArrayList<>();
                 for (int slot = 0; slot < 6; slot++) {
-                    Pokemon pokemon = party(player).get(slot);
-                    if (pokemon != null) party.add(entry(pokemon, String.valueOf(slot), name(player), 0, 0, false));
+                    Pokemon pokemon = party.get(slot);
+                    if (pokemon != null) rows.add(entry(pokemon, String.valueOf(slot), name(player), 0, 0, false));
                 }
-                ServerPlayNetworking.send(player, new PartyData(party));
+                ServerPlayNetworking.send(player, new PartyData(rows));
             }
             case MarketRequestPacket.MINE -> ServerPlayNetworking.send(player,
                     new MinePacket(entries(regs, store.findListingsByPlayer(uuid)), store.getBalance(uuid)));
@@ -204,13 +205,14 @@ public final class MarketService {
     }
 
     private static ActionData sell(GtsMongoStore store, class_3222 player, int slot, int price, long now) {
-        Pokemon pokemon = party(player).get(slot);
+        PlayerPartyStore party = party(player);
+        Pokemon pokemon = party.get(slot);
         ActionData refused = refusal(price, pokemon == null, store.countListingsByPlayer(uuid(player)));
         if (refused != null) return refused;
         JsonObject json = pokemon.saveToJSON(player.method_56673(), new JsonObject());
         Document listing = listing(player, price, now).append("pokemon", Document.parse(json.toString()));
         store.insertListing(listing);
-        party(player).remove(pokemon);
+        party.remove(pokemon);
         store.insertPokemonAudit(audit(listing, "sell"));
         return ok("gts.msg.listed", price);
     }
