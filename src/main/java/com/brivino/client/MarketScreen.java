@@ -105,10 +105,10 @@ public final class MarketScreen extends CanvasScreen {
     }
 
     private void openDetail(String id, boolean buy) {
-        ClientPlayNetworking.send(new MarketRequestPacket(MarketRequestPacket.DETAIL, id, 0));
         detailId = id;
         buyable = buy;
         seenDetail = ListingCache.detailStamp;
+        ClientPlayNetworking.send(new MarketRequestPacket(MarketRequestPacket.DETAIL, id, 0));
     }
 
     @Override

@@ -74,9 +74,18 @@ class MarketScreenTest {
     @Test
     void confirmBuySendsTheClickedListing() {
         host.run("/gts pokemon");
-        send(new MarketData(List.of(mon("a1", "Brock", 100), mon("a2", "Misty", 200))));
+        final Entry a2 = mon("a2", "Misty", 200);
+        send(new MarketData(List.of(mon("a1", "Brock", 100), a2)));
+        // Answers the DETAIL request at once, as the server does over the loopback.
+        Loopback.SERVER.put(MarketRequestPacket.ID.comp_2242(), (p, pl) -> {
+            requests.add((MarketRequestPacket) p);
+            send(new DetailData(a2, false, ""));
+        });
         click("₽200");
         assertEquals(new MarketRequestPacket(MarketRequestPacket.DETAIL, "a2", 0), requests.get(requests.size() - 1));
+        final String out = host.run("render");
+        assertTrue(out.contains("text \"Seller: Misty\"") && out.split("text \"₽200\"", -1).length > 2, out);
+        assertFalse(out.contains("Loading..."), out);
         click("Buy");
         assertEquals(List.of(new MarketActionPacket(MarketActionPacket.BUY, "a2", 0, 0)), actions);
     }
