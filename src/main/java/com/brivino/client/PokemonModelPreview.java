@@ -97,7 +97,7 @@ final class PokemonModelPreview {
         // A bare name such as "pikachu" becomes cobblemon:pikachu. A name containing ':' is parsed
         // as given, and unparseable text yields null, which returns here.
         class_2960 id = species.contains(":") ? class_2960.method_12829(species)
-            : class_2960.method_60655("cobblemon", species);
+            : class_2960.method_43902("cobblemon", species);
         if (id == null) return;
 
         Object speciesObj = PokemonSpecies.INSTANCE.getByIdentifier(id);

@@ -116,6 +116,13 @@ class CanvasRulesTest {
         assertFalse(ItemStackCache.degraded("minecraft:diamond", 42, named));
     }
 
+    @Test
+    void modelPreviewDrawsNothingForASpeciesThatIsNoIdentifier() {
+        class_332 g = new class_332();
+        PokemonModelPreview.drawModel(g, 10, 20, 80, 66, "Mr. Mime", "", Set.of(), 0f);
+        assertEquals(List.of(), g.method_51448().drawn);
+    }
+
     /** Last: the widget path stays off for the rest of the JVM once it has failed. */
     @Test
     @Order(Integer.MAX_VALUE)
