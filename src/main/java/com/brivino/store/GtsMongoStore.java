@@ -80,8 +80,13 @@ final class GtsMongoStore {
         this.itemAudit = db.getCollection("item_audit");
         this.transactions = db.getCollection("GtsTransactions");
         this.description = "MongoDB database '" + database + "' (CobbledGTS collections)";
-        // touch the server once so an unreachable database fails at startup
-        this.listings.estimatedDocumentCount();
+        // touch the server once so an unreachable database fails at startup, closing the client
+        try {
+            this.listings.estimatedDocumentCount();
+        } catch (RuntimeException e) {
+            client.close();
+            throw e;
+        }
     }
 
     /** Returns null when the driver is missing or no connection string is configured. */
