@@ -416,11 +416,11 @@ abstract class CanvasScreen extends class_437 {
         return y + (boxH - 9f / scale) / 2f;
     }
 
-    /** Cuts a label to fit {@code maxDr} virtual px (at least 10 font px). */
-    protected String fit(String text, float maxDr) {
+    /** Cuts a label to fit {@code maxWidth} virtual px (at least 10 font px). */
+    protected String fit(String text, float maxWidth) {
         // Virtual width is converted back into font pixels before trimming, with a floor of 10.
-        // Example: maxDr 92 at scale 0.75 gives 69 font px.
-        return font.method_27523(text, Math.max(10, Math.round(maxDr * scale)));
+        // Example: maxWidth 92 at scale 0.75 gives 69 font px.
+        return font.method_27523(text, Math.max(10, Math.round(maxWidth * scale)));
     }
 
     // ==================================================================
@@ -561,11 +561,11 @@ abstract class CanvasScreen extends class_437 {
         return "\u20bd" + NumberFormat.getIntegerInstance(Locale.of("pt", "BR")).format(v);
     }
 
-    /** The full {@link #price(int)} while it fits {@code maxDr} virtual px, else a shortened
+    /** The full {@link #price(int)} while it fits {@code maxWidth} virtual px, else a shortened
      *  "M" (one decimal) or "k" form. */
-    protected String priceFit(int v, float maxDr) {
+    protected String priceFit(int v, float maxWidth) {
         final String full = price(v);
-        if (tw(full) <= maxDr) return full;
+        if (tw(full) <= maxWidth) return full;
         // Example: 2,500,000 gives 2,5M and 3,000,000 gives 3,0, which becomes 3M after ",0" is
         // removed. String.format does not group digits, so large values such as 1000,0 become
         // 1000M.
@@ -584,10 +584,10 @@ abstract class CanvasScreen extends class_437 {
     }
 
     /** "5m" / "2h" / "3d" since the given time. */
-    protected static String ago(long unix) {
-        // The argument is compared with currentTimeMillis, so it is in milliseconds despite its
-        // name. Example: 3000 minutes is at least 1440 and gives "2d"; 90 minutes gives "1h".
-        final long min = Math.max(0, System.currentTimeMillis() - unix) / 60000;
+    protected static String ago(long millis) {
+        // The argument is compared with currentTimeMillis, so it is in milliseconds. Example: 3000
+        // minutes is at least 1440 and gives "2d"; 90 minutes gives "1h".
+        final long min = Math.max(0, System.currentTimeMillis() - millis) / 60000;
         if (min >= 1440) return min / 1440 + "d";
         if (min >= 60) return min / 60 + "h";
         return min + "m";
