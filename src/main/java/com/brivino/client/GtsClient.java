@@ -61,7 +61,7 @@ public class GtsClient implements ClientModInitializer {
                     // Each MarketData replaces the previous packet whole rather than merging into
                     // it.
                     ListingCache.market = p;
-                    ListingCache.stamp++;
+                    ListingCache.marketStamp++;
                 }));
         ClientPlayNetworking.registerGlobalReceiver(PartyData.ID, (p, context) ->
                 net.minecraft.class_310.method_1551().execute(() -> {

@@ -21,7 +21,7 @@ final class ListingCache {
     private ListingCache() {}
 
     static MarketData market;
-    static int stamp;
+    static int marketStamp;
 
     static PartyData party;
     static int partyStamp;

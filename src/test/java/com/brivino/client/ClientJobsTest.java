@@ -89,7 +89,7 @@ class ClientJobsTest {
     void dataPacketsLandInCacheAndMoveTheirStamps() {
         host.run("join Ash");
         Entry e = entry("1", "Misty");
-        arrives(new MarketData(List.of(e)), () -> ListingCache.market, () -> ListingCache.stamp);
+        arrives(new MarketData(List.of(e)), () -> ListingCache.market, () -> ListingCache.marketStamp);
         arrives(new PartyData(List.of(e)), () -> ListingCache.party, () -> ListingCache.partyStamp);
         arrives(new MinePacket(List.of(e), 70), () -> ListingCache.mine, () -> ListingCache.mineStamp);
         arrives(new RecentData(List.of(e)), () -> ListingCache.recent, () -> ListingCache.recentStamp);
