@@ -290,7 +290,7 @@ abstract class CanvasScreen extends class_437 {
         }
         // Each box is inset inside the previous one: a 4 px outer frame, a 3 px inner ring from
         // inset 4 to 7, a 2 px frame from 7 to 9, and the body from inset 9 (622x382).
-        box(gfx, 0, 0, 640, 400, FRAME);
+        box(gfx, 0, 0, VW, VH, FRAME);
         box(gfx, 4, 4, 632, 392, FRAME_IN);
         box(gfx, 7, 7, 626, 386, FRAME);
         box(gfx, 9, 9, 622, 382, BODY);

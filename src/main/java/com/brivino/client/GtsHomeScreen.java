@@ -81,7 +81,7 @@ public final class GtsHomeScreen extends CanvasScreen {
             method_25420(g, mouseX, mouseY, partial);
             class_5250 notice = class_2561.method_43471("gts.outdated");
             g.method_27535(font, notice, (field_22789 - font.method_27525(notice)) / 2, field_22790 / 2 - 4,
-                    0xFFFF7F70);
+                    RED);
             return;
         }
         // Runs before any canvas drawing because the translate and scale just below read originX,
@@ -105,8 +105,7 @@ public final class GtsHomeScreen extends CanvasScreen {
         if (compact) {
             // In compact mode the wall ends at 34 + 346 = 380. The strip fills 380..386, which is
             // 6 px tall, using texture rows 340..346, the last 6 rows of the wall image.
-            int bottom = 386;
-            g.method_25293(WALL, WALL_X, wallY + WALL_H, WALL_W, bottom - wallY - WALL_H, 0f, 340f, WALL_W, 6,
+            g.method_25293(WALL, WALL_X, wallY + WALL_H, WALL_W, COMPACT_COUNTER_Y - wallY - WALL_H, 0f, 340f, WALL_W, 6,
                     WALL_W, WALL_H);
         }
         blend();
