@@ -110,7 +110,7 @@ final class ItemStackCache {
         if (id == null || !class_7923.field_41178.method_10250(id)) {
             return new class_1799(class_1802.field_8077, Math.max(1, amount)); // unknown item id
         }
-        class_1792 item = (class_1792) class_7923.field_41178.method_10223(id);
+        class_1792 item = class_7923.field_41178.method_10223(id);
         // Counts below 1, such as 0 or -5, are raised to 1.
         int count = Math.max(1, amount);
         // null, blank or "{}" components skip parsing and use field_49588. A failed parse also
@@ -120,8 +120,8 @@ final class ItemStackCache {
         try {
             // If building with the patch throws, the plain stack is returned. That case adds
             // nothing to DEGRADED unless the parse itself failed.
-            var holder = class_7923.field_41178.method_47983(item);
-            return new class_1799(holder, count, patch == null ? class_9326.field_49588 : patch);
+            return new class_1799(class_7923.field_41178.method_47983(item), count,
+                patch == null ? class_9326.field_49588 : patch);
         } catch (RuntimeException ignored) {
             // Components didn't apply: at least the item.
             return new class_1799(item, count);

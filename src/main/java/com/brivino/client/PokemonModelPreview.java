@@ -100,11 +100,10 @@ final class PokemonModelPreview {
             : class_2960.method_43902("cobblemon", species);
         if (id == null) return;
 
-        Object speciesObj = PokemonSpecies.INSTANCE.getByIdentifier(id);
-        if (speciesObj == null) return;
+        Species found = PokemonSpecies.INSTANCE.getByIdentifier(id);
+        if (found == null) return;
         // A null or empty form selects the standard form; anything else is looked up by name.
-        FormData data = form == null || form.isEmpty() ? ((Species) speciesObj).getStandardForm()
-            : ((Species) speciesObj).getFormByName(form);
+        FormData data = form == null || form.isEmpty() ? found.getStandardForm() : found.getFormByName(form);
         // Copies the form's aspects before adding the caller's, so neither source set is changed.
         Set<String> enabled = new HashSet<>(data.getAspects());
         enabled.addAll(aspects);
@@ -117,7 +116,7 @@ final class PokemonModelPreview {
                     + "|" + x + "," + y + "," + w + "," + h;
                 class_339 widget = WIDGETS.get(key);
                 if (widget == null) {
-                    widget = createWidget((Species) speciesObj, enabled, x, y, w, h);
+                    widget = createWidget(found, enabled, x, y, w, h);
                     WIDGETS.put(key, widget);
                 }
                 // mouse far off-screen, so the widget never reacts to hover

@@ -164,8 +164,7 @@ final class GtsMongoStore {
     private static Listing parseListing(Document d) {
         try {
             Object pokemon = d.get("pokemon");
-            org.bson.Document pokemonDoc = pokemon instanceof org.bson.Document x ? x : null;
-            JsonObject pokemonJson = pokemonDoc != null
+            JsonObject pokemonJson = pokemon instanceof Document pokemonDoc
                 ? JsonParser.parseString(pokemonDoc.toJson()).getAsJsonObject()
                 : JsonParser.parseString(String.valueOf(pokemon)).getAsJsonObject();
             // Read as Number so int, long or double values all work; a double price is truncated
